@@ -193,9 +193,9 @@ public class Machine {
                   arg0.or(arg1);
                   break;
                }
-               case 6: // bitwise OR
+               case 6: // bitwise XOR
                {
-                  arg0.or(arg1);
+                  arg0.xor(arg1);
                   break;
                }
                case 8: // logical shift left
