@@ -131,8 +131,10 @@ public class CS52Machine {
     }
     // The program is fully loaded before the first step. When it came from standard input the
     // console never reads from there, so closing the scanner does not affect console reads.
-    mach.load(scanner);
+    state = mach.load(scanner);
     scanner.close();
+    // A loaded program starts running; a loader error goes straight to the final status.
+    if (state == MachineStatus.STATE_READY) state = 2;
 
     // There is no step limit; the loop ends only when step returns a state other than running.
     while (state == 2) {
