@@ -199,13 +199,14 @@ public class Memory   {
 
 
   /**
-   * Discards contents, text and breakpoints and returns to the assembly view, without notifying
-   * listeners.
+   * Discards contents, text and breakpoints and returns to the assembly view, then tells
+   * listeners the old and new numbers of rows.
    */
   public void resize(int newsize) throws MachineException {
     if (newsize < MIN_MEMORY_SIZE || MAX_MEMORY_SIZE < newsize) {
       throw new MachineException(7, 7);
     }
+    int oldRows = halfsize;
     size = newsize;
     if (size%2 == 1) size--;  // Must be multiple of 2 bytes
     halfsize = size/2;
@@ -222,6 +223,7 @@ public class Memory   {
     }
 
     breakpoints.clear();
+    notifyListenersSizeChanged(oldRows, halfsize);
   }
 
 

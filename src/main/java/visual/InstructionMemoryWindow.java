@@ -70,6 +70,9 @@ public class InstructionMemoryWindow extends MemoryWindow {
 		// cursor 100 gives top row 97.
 		int topRow = newCursorPosition - MemoryWindow.ROW_OFFSET;
 
+		// The row count follows the memory size, which the Memory menu can change.
+		rows = model.getRowCount();
+
 		// Update currentTopRow if near edges of view
 		if (topRow < 0)
 			topRow = 0;
