@@ -122,7 +122,7 @@ class MachineTest {
 
    @Test
    void loadsAndStoresWithOffsetsIncludingOddAddresses() throws Exception {
-      // base is 0x12, after six code words at 2 to 0x10.
+      // base is 0x12, after eight code words at 2 to 0x10.
       assemble("        lcw r1 0x1234",
                "        lcw r2 base",
                "        sto r1 r2 2",
