@@ -266,7 +266,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
                }
 
                try {
-                  machine.load(new Scanner(assemblyManager.getObjectFile()));
+                  state = machine.load(new Scanner(assemblyManager.getObjectFile()));
                } catch (FileNotFoundException e) {
                   state = 7;
 
@@ -275,9 +275,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
                   return;
                }
 
-               state = 1;
-
-               console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
+               console.setStatusMessage(MachineStatus.message(state, machine.getErrorCode(), 0, wordZero));
             }
          }
       };

@@ -167,6 +167,23 @@ class WindowTest {
 	}
 
 	@Test
+	void forceReassemblyReportsAProgramTooLargeForMemory() throws Exception {
+		window = new WindowDriver(512);
+		window.menu("Tiny: 64 bytes");
+		window.awaitStatus("CS52 is waiting for a program.");
+		String[] lines = new String[40];
+		Arrays.fill(lines, "        hlt");
+		window.load(write("big.a52", lines));
+		window.awaitStatus("Program too large.");
+
+		File object = dir.resolve("big.m52").toFile();
+		assertTrue(object.delete());
+		window.menu("Force Re-assembly");
+		WindowDriver.await(() -> "the object assembled again", object::exists);
+		window.awaitStatus("Program too large.");
+	}
+
+	@Test
 	void clearEmptiesMemoryAndProgramName() throws Exception {
 		open("prog.a52", PRINT_FIVE);
 		window.menu("Clear");
