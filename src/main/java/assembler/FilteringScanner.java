@@ -81,7 +81,7 @@ public class FilteringScanner {
     }
 
     /**
-     * Skip lines up to and including the next ENTER_TOKEN line.
+     * Skip lines up to and including the next ENTER_TOKEN line, and past any block that is empty.
      */
     protected void gobble() {
         // Stops at BEGIN or when input runs out; the following line replaces BEGIN. With no BEGIN
@@ -92,5 +92,9 @@ public class FilteringScanner {
         }
         this.theNextLine = this.baseScanner.hasNextLine() ? this.baseScanner.nextLine() :
                 null;
+        if (FilteringScanner.EXIT_TOKEN.equals(this.theNextLine)) {
+            // An END right after BEGIN closes an empty block, so skip on to the next BEGIN.
+            this.gobble();
+        }
     }
 }

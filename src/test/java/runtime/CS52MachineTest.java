@@ -88,6 +88,11 @@ class CS52MachineTest {
             + "BEGIN\n        hlt\nEND\nTrailing prose.\n");
       run("", "-a", "notes", "-f");
       assertEquals("0002\n8401:lcw r1 0x0001\n5000:hlt\n", read("notes.m52"));
+
+      // An empty block is skipped whole, with the prose after it.
+      write("empty.a52", "BEGIN\nEND\nProse.\nBEGIN\n        hlt\nEND\n");
+      run("", "-a", "empty", "-f");
+      assertEquals("0002\n5000:hlt\n", read("empty.m52"));
    }
 
    @Test
