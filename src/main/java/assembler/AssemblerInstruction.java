@@ -393,9 +393,8 @@ public class AssemblerInstruction {
      */
     public AssemblerInstruction(Word address, AssemblerInstruction doA)
             throws AssemblerException {
-        // Reads this.lineNumber before it is assigned, so the error reports line 0.
         if (doA.specialHandling <= 0) {
-            throw new AssemblerException(15, null, this.lineNumber);
+            throw new AssemblerException(15, null, doA.lineNumber);
         }
         this.lineNumber = doA.lineNumber;
         this.address = new Word(address);
@@ -1040,9 +1039,8 @@ public class AssemblerInstruction {
                 if (this.specialHandling != 0) {
                     // Use the low byte of the argument, as a signed byte.
                     int lowbyte = this.argValue.getLowByte();
-                    // Maps an unsigned low byte at or above Word.SWORDTOP to a negative value;
-                    // note it subtracts 255, not 256.
-                    lowbyte = Word.SWORDTOP <= lowbyte ? lowbyte - 255 : lowbyte;
+                    // Maps an unsigned low byte at or above Word.SBYTETOP to a negative value.
+                    lowbyte = Word.SBYTETOP <= lowbyte ? lowbyte - Word.UBYTETOP : lowbyte;
                     return AssemblerInstruction.machineCode(this.address, 8, this.regX,
                             0, 0, new Word(lowbyte), 2);
                 } else {
@@ -1157,8 +1155,8 @@ public class AssemblerInstruction {
             case 24:
             case 25:
             case 26:
-                // Shift distance.
-                if (argInt < 0 || MAX_SHIFT_DISTANCE < argInt) {
+                // Shift distance, read as signed: a negative one shifts the other way.
+                if (MAX_SHIFT_DISTANCE < Math.abs(this.argValue.getSignedValue())) {
                     throw new AssemblerException(13, InstructionSet.opcodes[this.opcode],
                             this.lineNumber);
                 }

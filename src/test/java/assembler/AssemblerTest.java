@@ -39,8 +39,10 @@ class AssemblerTest {
 		assertArrayEquals(new String[] {"0002", "8405:lcw r1 0x0005", "8cff:lcw r3 0xffff"},
 				assemble("        lcw r1 5", "        lcw r3 -1"));
 		assertArrayEquals(new String[] {"0002", "8834:lcw r2 0x1234", "d812:lcw r2 0x1234",
-				"840a:lcw r1 0x000a", "d400:lcw r1 0x000a", "5000:hlt"},
-				assemble("        lcw r2 0x1234", "        lcw r1 here", "here    hlt"));
+				"84ff:lcw r1 0x12ff", "d412:lcw r1 0x12ff", "840e:lcw r1 0x000e",
+				"d400:lcw r1 0x000e", "5000:hlt"},
+				assemble("        lcw r2 0x1234", "        lcw r1 0x12ff", "        lcw r1 here",
+						"here    hlt"));
 	}
 
 	@Test
