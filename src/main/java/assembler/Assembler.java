@@ -40,7 +40,14 @@ public class Assembler {
 		// The first pass must finish before the object file is opened, so a source error never
 		// creates or truncates an object file.
 		final FirstPass first = new FirstPass(sourceStream, interList, symtab, manager);
-		final Word entrypoint = first.carryout();
+		final Word entrypoint;
+		try {
+			entrypoint = first.carryout();
+		} catch (final AssemblerException ae) {
+			// Close the source and any library still open, and send the error along upward
+			first.close();
+			throw ae;
+		}
 		try {
 			// Opening the PrintStream creates the file or truncates an existing one.
 			objectStream = new PrintStream(manager.getObjectFile());

@@ -149,6 +149,18 @@ public class FirstPass {
         return entrypoint;
     }
 
+    /**
+     * Closes the scanners still open on the stack, as after an error, when hasNextLine has not
+     * closed them.
+     */
+    protected void close() {
+    	for (FilteringScanner scanner : scannerStack) {
+    		if (scanner != null) {
+    			scanner.close();
+    		}
+    	}
+    }
+
     private String nextLine() {
         return scannerStack[scannerStackTop].nextLine();
     }
