@@ -70,7 +70,7 @@ public class Machine {
          return me.getNewState();
       }
 
-      // initial step to record backup info
+      // initial step to record backup info; an instruction that fails pops it again
       BackRecord lastConfig = history.nextRecord(newIC);
 
       // in case of error, reset error address field
@@ -131,6 +131,7 @@ public class Machine {
          {
             if (arg != 0) {
                errorCode = MachineStatus.INSTRUCTION_ERROR_BAD_FORMAT;
+               history.pop();
                return MachineStatus.STATE_RECOVERABLE_ERROR;
             }
             else {
@@ -152,6 +153,7 @@ public class Machine {
             if (regX != 0 || regY != 0 || regZ != 0)
             {
                errorCode = MachineStatus.INSTRUCTION_ERROR_BAD_FORMAT;
+               history.pop();
                return MachineStatus.STATE_RECOVERABLE_ERROR;
             }
             else {
@@ -221,6 +223,7 @@ public class Machine {
                default:
                {
                   errorCode = MachineStatus.INSTRUCTION_ERROR_BAD_FORMAT;
+                  history.pop();
                   return MachineStatus.STATE_RECOVERABLE_ERROR;
                }
             }
@@ -238,6 +241,7 @@ public class Machine {
             if (regZ != 0)
             {
                errorCode = MachineStatus.INSTRUCTION_ERROR_BAD_FORMAT;
+               history.pop();
                return MachineStatus.STATE_RECOVERABLE_ERROR;
             }
             else {
@@ -329,6 +333,7 @@ public class Machine {
          case 0xc:
          {
             errorCode = MachineStatus.INSTRUCTION_ERROR_UNIMPLEMENTED;
+            history.pop();
             return MachineStatus.STATE_RECOVERABLE_ERROR;
          }
 
@@ -365,6 +370,7 @@ public class Machine {
            }
            catch (MachineException me) {
               errorCode = me.getErrorCode();
+              history.pop();
               return me.getNewState();
            }
          }
@@ -385,13 +391,14 @@ public class Machine {
               lastConfig.setRegisterOperation(regX, registers.getReg(regX));
            }
            try {
-              // If the load throws, the history record stays pushed but the IC and step count are
+              // If the load throws, the history record is popped and the IC and step count are
               // not updated.
               registers.setReg(regX, memory.getWord(arg0));
               break;
            }
            catch (MachineException me) {
               errorCode = me.getErrorCode();
+              history.pop();
               return me.getNewState();
            }
          }
