@@ -116,9 +116,8 @@ public class RegistersUpdater implements Runnable, RegistersListener {
 			changed[0] = false;
 		}
 		
-		// Starts at slot 2, so a change to R0 in slot 1 stays flagged and is never copied into the
-		// model.
-		for (j = 2; j < 5; j++) {
+		// Slots 1 to 4 hold R0 to R3, the same numbering as the model's rows.
+		for (j = 1; j < 5; j++) {
 			if (changed[j]) {
 				registersModel.setRegister(j, regValue[j].toString());
 				changed[j] = false;
@@ -147,8 +146,8 @@ public class RegistersUpdater implements Runnable, RegistersListener {
 	}
 	
 	@Override
-	public void run() {
-		// Runs on the event thread, reading icIndex and cursorPoint without the lock.
+	public synchronized void run() {
+		// Runs on the event thread, holding the lock so icIndex and cursorPoint are read together.
 		if (scrollNeeded)
 			instructionWindow.getViewport().setViewPosition(cursorPoint);
 		

@@ -20,12 +20,14 @@ public class TextConsoleDocumentFilter extends DocumentFilter {
     protected static final int STRING_LEGAL_WITH_SIGN = 2;
     
     /**
-     * Keeps only digits, plus a minus sign in the first position; a newline ends the scan and
-     * releases the waiting reader.
+     * Keeps only digits, plus a minus sign in the first position; a newline ends the scan, and
+     * the filter then releases the waiting reader.
      */
     protected class StringVerifier {
         // the string
         protected StringBuffer buffer;
+        // whether a newline ended the scan
+        protected boolean newline;
         
         /**
          *  Constructor for a new verifier.
@@ -44,8 +46,9 @@ public class TextConsoleDocumentFilter extends DocumentFilter {
                 } else if (ch == '\n') {
                     done = true;
                     // A newline ends input even if it was the only character, and it is never
-                    // inserted into the document.
-                    stopInput();
+                    // inserted into the document; the filter stops the input after inserting the
+                    // rest.
+                    newline = true;
                 }
             }
         }
@@ -85,7 +88,7 @@ public class TextConsoleDocumentFilter extends DocumentFilter {
      *  Which position in the document input is allowed.
      *  -1 means inactive.
      */
-    protected int startPosition = -1;
+    protected volatile int startPosition = -1;
     
     /**
      *  Marks this documentfilter as active from a certain position to
@@ -129,6 +132,9 @@ public class TextConsoleDocumentFilter extends DocumentFilter {
                 (act == STRING_LEGAL_WITH_SIGN && offset == startPosition)) {
                 fb.insertString(offset, verifier.toString(), attr);
             }
+            if (verifier.newline) {
+                stopInput();
+            }
         }
     }
     
@@ -156,6 +162,9 @@ public class TextConsoleDocumentFilter extends DocumentFilter {
             if (act == STRING_LEGAL ||
                 (act == STRING_LEGAL_WITH_SIGN && offset == startPosition)) {
                 fb.replace(offset, length, verifier.toString(), attrs);
+            }
+            if (verifier.newline) {
+                stopInput();
             }
         }
     }

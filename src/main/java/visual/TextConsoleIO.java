@@ -99,8 +99,9 @@ public class TextConsoleIO extends JScrollPane implements IO {
             // Blocks this machine thread until a newline or unblock calls stopInput.
             block(startCaret);
 
-            // Get the integer read in and convert it to a Word
-            String intString = console.getText().substring(startCaret);
+            // Get the integer read in and convert it to a Word; a clear while waiting leaves none
+            String text = console.getText();
+            String intString = text.substring(Math.min(startCaret, text.length()));
             result = Word.parseSignedString(intString);
         } catch (NumberFormatException e) {
             // A parse failure becomes a machine error; the finally block still restores the
