@@ -176,7 +176,7 @@ public class AssemblyManager   {
   }
 
   public String getSourceDirectory() {
-    return currentSourceFiles.get(0).getParent() + "/";
+    return currentSourceFiles.get(0).getAbsoluteFile().getParent() + "/";
   }
 
   /**

@@ -50,11 +50,15 @@ public class Sleeper implements ChangeListener {
          Thread.sleep(naptimeMilli);
       } catch (InterruptedException e) {}
 
-      theSleeper = null;
+      synchronized (this) {
+         theSleeper = null;
+         // Clears an interrupt from awake that came after the nap ended.
+         Thread.interrupted();
+      }
    }
 
 
-   public void awake() {
+   public synchronized void awake() {
       if (theSleeper != null) {
          // Cuts the current nap short; sleep absorbs the interrupt.
          theSleeper.interrupt();
