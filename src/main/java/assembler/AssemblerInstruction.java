@@ -89,7 +89,7 @@ public class AssemblerInstruction {
         // A line holding only a label or nothing gets opcode 39, which isNonEmpty treats as empty;
         // no registers or argument are parsed.
         if (tokenCount == 1) {
-            this.opcode = 39;
+            this.opcode = InstructionSet.empty;
             return;
         }
 
@@ -122,7 +122,8 @@ public class AssemblerInstruction {
             // Registers must be contiguous from position 2; a register in position 3 after a
             // non-register in position 2 is rejected.
             if (this.regCount != 1) {
-                throw new AssemblerException(4, null, this.lineNumber);
+                throw new AssemblerException(AssemblerException.PARSE_REGISTER_AS_ARGUMENT,
+                        null, this.lineNumber);
             }
             ++this.regCount;
             ++lastToken;
@@ -131,7 +132,8 @@ public class AssemblerInstruction {
         }
         if (regZ >= 0) {
             if (this.regCount != 2) {
-                throw new AssemblerException(4, null, this.lineNumber);
+                throw new AssemblerException(AssemblerException.PARSE_REGISTER_AS_ARGUMENT,
+                        null, this.lineNumber);
             }
             ++this.regCount;
             ++lastToken;
@@ -145,7 +147,8 @@ public class AssemblerInstruction {
             if (lastToken + 1 < tokenCount) {
                 // At most one token may follow the registers; two or more leftovers raise error 5
                 // with the operation name.
-                throw new AssemblerException(5, opname, this.lineNumber);
+                throw new AssemblerException(AssemblerException.PARSE_EXTRA_ARGUMENTS,
+                        opname, this.lineNumber);
             }
         }
         // If there's a single remaining token, it must be the argument to the
@@ -178,63 +181,73 @@ public class AssemblerInstruction {
         // Now verify that the arguments provided are consistent with the given
         // instruction
         switch (this.opcode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 18:
-            case 19:
+            case InstructionSet.beq:
+            case InstructionSet.bne:
+            case InstructionSet.blt:
+            case InstructionSet.bge:
+            case InstructionSet.ble:
+            case InstructionSet.bgt:
                 // Must have exactly two registers and an argument.
                 if (this.regCount != 2) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength == 0) {
-                    throw new AssemblerException(7, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 4:
-            case 20:
-            case 21:
-            case 22:
+            case InstructionSet.cal:
+            case InstructionSet.not:
+            case InstructionSet.neg:
+            case InstructionSet.mov:
                 // Must have exactly two registers and no argument.
                 if (this.regCount != 2) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength != 0) {
-                    throw new AssemblerException(5, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_EXTRA_ARGUMENTS,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 5:
+            case InstructionSet.hlt:
                 // Must have zero registers and an optional numeric argument
                 if (this.regCount != 0) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength == 0) {
                     // For opcode 5 a missing argument becomes a numeric zero, so later passes see
                     // argLength -1.
                     this.argLength = -1;
                     this.argValue = new Word(0);
                 } else if (this.argLength != -1) {
-                    throw new AssemblerException(8, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_NUMERIC_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 6:
+            case InstructionSet.ari:
                 // Must have three registers and a numeric argument
                 if (this.regCount != 3) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength != -1) {
-                    throw new AssemblerException(10, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_NUMERIC_AUXCODE_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 7:
+            case InstructionSet.sft:
                 // Must have two registers and a numeric argument
                 if (this.regCount != 2) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength != -1) {
-                    throw new AssemblerException(8, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_NUMERIC_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
             // Falls through into the two-register check below after defaulting a missing argument
             // to numeric zero.
-            case 14:
-            case 15:
+            case InstructionSet.sto:
+            case InstructionSet.loa:
                 // Two regs plus an optional numeric argument
                 if (this.argLength == 0) {
                     this.argLength = -1;
@@ -242,131 +255,150 @@ public class AssemblerInstruction {
                 }
             // Here a symbolic argument is accepted as well as a numeric one; only its absence is
             // an error.
-            case 8:
-            case 9:
-            case 10:
-            case 11:
+            case InstructionSet.adc:
+            case InstructionSet.anc:
+            case InstructionSet.orc:
+            case InstructionSet.xoc:
                 // Must have two registers and an argument
                 if (this.regCount != 2) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength == 0) {
-                    throw new AssemblerException(8, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_NUMERIC_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 13:
-            case 35:
+            case InstructionSet.lch:
+            case InstructionSet.lcw:
                 // One reg and an argument
                 if (this.regCount != 1) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength == 0) {
-                    throw new AssemblerException(7, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 16:
+            case InstructionSet.nop:
                 // No args or regs allowed
                 if (this.regCount != 0 || this.argLength != 0) {
-                    throw new AssemblerException(5, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_EXTRA_ARGUMENTS,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 17:
+            case InstructionSet.brs:
                 // Must have no registers and an argument
                 if (this.regCount != 0) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength == 0) {
-                    throw new AssemblerException(7, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 23:
-            case 24:
-            case 25:
-            case 26:
+            case InstructionSet.sll:
+            case InstructionSet.slr:
+            case InstructionSet.sal:
+            case InstructionSet.sar:
                 // regCount is at most 3 here, so these cases cover every value.
                 switch (this.regCount) {
                     case 0:
                     case 1:
                         // Shifts must have at least two registers
-                        throw new AssemblerException(6, opname, this.lineNumber);
+                        throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                                opname, this.lineNumber);
                     case 2:
                         // Have two registers, so must have a numeric argument
                         if (this.argLength != -1) {
-                            throw new AssemblerException(8, opname, this.lineNumber);
+                            throw new AssemblerException(AssemblerException.PARSE_NUMERIC_ARGUMENT_REQUIRED,
+                                    opname, this.lineNumber);
                         }
                         break;
                     case 3:
                         // Have three registers, so must NOT have an argument
                         if (this.argLength != 0) {
-                            throw new AssemblerException(5, opname, this.lineNumber);
+                            throw new AssemblerException(AssemblerException.PARSE_EXTRA_ARGUMENTS,
+                                    opname, this.lineNumber);
                         }
                         break;
                 }
                 break;
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
+            case InstructionSet.add:
+            case InstructionSet.sub:
+            case InstructionSet.and:
+            case InstructionSet.orr:
+            case InstructionSet.xor:
                 switch(this.regCount) {
                     case 0:
                     case 1:
                         // Must have at least two registers
-                        throw new AssemblerException(6, opname, this.lineNumber);
+                        throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                                opname, this.lineNumber);
                     case 2:
                         // Have two registers, so must have an argument
                         if (this.argLength == 0) {
-                            throw new AssemblerException(7, opname, this.lineNumber);
+                            throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_REQUIRED,
+                                    opname, this.lineNumber);
                         }
                         break;
                     case 3:
                         // Have three registers, so must NOT have an argument
                         if (this.argLength != 0) {
-                            throw new AssemblerException(5, opname, this.lineNumber);
+                            throw new AssemblerException(AssemblerException.PARSE_EXTRA_ARGUMENTS,
+                                    opname, this.lineNumber);
                         }
                         break;
                 }
                 break;
-            case 32:
-            case 33:
-            case 34:
+            case InstructionSet.jmp:
+            case InstructionSet.psh:
+            case InstructionSet.pop:
                 // Exactly one register and no argument
                 if (this.regCount != 1 || this.argLength != 0) {
                     // A bad register count and a stray argument both report error 6 here.
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 36:
+            case InstructionSet.dat:
                 // Must have no registers and a numeric argument
                 if (this.regCount != 0) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength != -1) {
-                    throw new AssemblerException(8, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_NUMERIC_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 37:
+            case InstructionSet.inc:
                 // Must have no registers and a symbolic argument
                 if (this.regCount != 0) {
-                    throw new AssemblerException(6, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_INCORRECT_REGISTER_COUNT,
+                            opname, this.lineNumber);
                 } else if (this.argLength <= 0) {
                     // Error 9: a numeric argument is rejected, only a symbol (argLength greater
                     // than 0) is accepted.
-                    throw new AssemblerException(9, opname, this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_STRING_ARGUMENT_REQUIRED,
+                            opname, this.lineNumber);
                 }
                 break;
-            case 38:
+            case InstructionSet.ill:
                 // Opcode 38 is rejected in source; realCode uses it only as a fallback code.
-                throw new AssemblerException(11, opname, this.lineNumber);
+                throw new AssemblerException(AssemblerException.PARSE_ILLEGAL_OPCODE,
+                        opname, this.lineNumber);
             default:
                 // The opcode is not one handled here.
-                throw new AssemblerException(14, null,
+                throw new AssemblerException(AssemblerException.PARSE_IMPOSSIBLE_CONSTRUCTOR, null,
                         this.lineNumber);
         }
         // Record whether the instruction needs special handling in later passes.
         switch (this.opcode) {
-            case 33:
-            case 34:
+            case InstructionSet.psh:
+            case InstructionSet.pop:
                 // Expands into a two-instruction sequence.
                 this.specialHandling = 1;
                 break;
-            case 35:
+            case InstructionSet.lcw:
                 // A numeric argument that fits in a signed byte needs a single
                 // instruction; anything else is split into a low-byte and a high-byte
                 // instruction.
@@ -394,7 +426,8 @@ public class AssemblerInstruction {
     public AssemblerInstruction(Word address, AssemblerInstruction doA)
             throws AssemblerException {
         if (doA.specialHandling <= 0) {
-            throw new AssemblerException(15, null, doA.lineNumber);
+            throw new AssemblerException(AssemblerException.PARSE_SYNTHETIC_SEQUENCE_ERROR,
+                    null, doA.lineNumber);
         }
         this.lineNumber = doA.lineNumber;
         this.address = new Word(address);
@@ -548,7 +581,8 @@ public class AssemblerInstruction {
             // The offending character is reported already lower-cased.
             if (!goodChar(ch)) {
                 StringBuilder st = new StringBuilder().append(ch);
-                throw new AssemblerException(3, st.toString(), lineNumber);
+                throw new AssemblerException(AssemblerException.PARSE_ILLEGAL_CHARACTER,
+                        st.toString(), lineNumber);
             }
             if (Character.isWhitespace(ch)) {
                 // Whitespace, so terminate a token, if we're in one
@@ -601,7 +635,8 @@ public class AssemblerInstruction {
         if (Word.SWORDBOT <= result && result < Word.UWORDTOP) {
             return result;
         }
-        throw new AssemblerException(12, null, lineNumber);
+        throw new AssemblerException(AssemblerException.PARSE_CONSTANT_OUT_OF_RANGE,
+                null, lineNumber);
     }
 
     /**
@@ -699,13 +734,13 @@ public class AssemblerInstruction {
         }
         // (Re-)generate an argument for the instruction where one applies.
         switch (opcode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 17:
-            case 18:
-            case 19:
+            case InstructionSet.beq:
+            case InstructionSet.bne:
+            case InstructionSet.blt:
+            case InstructionSet.bge:
+            case InstructionSet.brs:
+            case InstructionSet.ble:
+            case InstructionSet.bgt:
                 // Relative addresses -- convert the stored offset back into the
                 // absolute destination address.
                 Word adjustedArg = new Word(address);
@@ -715,24 +750,24 @@ public class AssemblerInstruction {
                 adjustedArg.addSignedByte(argValue.getLowByte());
                 result.append(" 0x").append(adjustedArg);
                 break;
-            case 4:
-            case 16:
-            case 20:
-            case 21:
-            case 22:
-            case 32:
-            case 33:
-            case 34:
+            case InstructionSet.cal:
+            case InstructionSet.nop:
+            case InstructionSet.not:
+            case InstructionSet.neg:
+            case InstructionSet.mov:
+            case InstructionSet.jmp:
+            case InstructionSet.psh:
+            case InstructionSet.pop:
                 // No argument to write.
                 break;
-            case 5:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 13:
-            case 14:
-            case 15:
+            case InstructionSet.hlt:
+            case InstructionSet.adc:
+            case InstructionSet.anc:
+            case InstructionSet.orc:
+            case InstructionSet.xoc:
+            case InstructionSet.lch:
+            case InstructionSet.sto:
+            case InstructionSet.loa:
                 // Zero arguments are not explicitly written.
                 if (argValue.getUnsignedValue() != 0) {
                     // Only the low byte is written, matching the byte machineCode places in the
@@ -740,37 +775,37 @@ public class AssemblerInstruction {
                     result.append(" 0x").append(argValue.lowByteToString());
                 }
                 break;
-            case 6:
-            case 7:
+            case InstructionSet.ari:
+            case InstructionSet.sft:
                 result.append(" 0x").append(argValue.lowByteToString());
                 break;
-            case 23:
-            case 24:
-            case 25:
-            case 26:
+            case InstructionSet.sll:
+            case InstructionSet.slr:
+            case InstructionSet.sal:
+            case InstructionSet.sar:
                 if (regCount == 2) {
                     // Register plus argument.
                     result.append(" 0x").append(argValue.lowByteToString());
                 }
                 // If regCount is three, there is no argument to add.
                 break;
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
+            case InstructionSet.add:
+            case InstructionSet.sub:
+            case InstructionSet.and:
+            case InstructionSet.orr:
+            case InstructionSet.xor:
                 if (regCount == 2) {
                     // Register plus argument.
                     result.append(" 0x").append(argValue.lowByteToString());
                 }
                 // If regCount is three, there is no argument to add.
                 break;
-            case 35:
+            case InstructionSet.lcw:
                 // Full word argument
                 result.append(" 0x").append(argValue.toString());
                 break;
             default:
-                throw new AssemblerException(16,
+                throw new AssemblerException(AssemblerException.PARSE_DISASSEMBLY_ERROR,
                         InstructionSet.opcodes[opcode], 0);
         }
         return result.toString();
@@ -808,253 +843,253 @@ public class AssemblerInstruction {
      */
     protected String realCode() throws AssemblerException {
         switch (this.opcode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case InstructionSet.beq:
+            case InstructionSet.bne:
+            case InstructionSet.blt:
+            case InstructionSet.bge:
                 return AssemblerInstruction.machineCode(this.address, this.opcode,
                         this.regX, this.regY, 0, this.argValue, 2);
-            case 4:
+            case InstructionSet.cal:
                 return AssemblerInstruction.machineCode(this.address, this.opcode,
                         this.regX, this.regY, 0, new Word(0), 2);
-            case 5:
+            case InstructionSet.hlt:
                 return AssemblerInstruction.machineCode(this.address, this.opcode, 0, 0,
                         0, this.argValue, 0);
-            case 6:
+            case InstructionSet.ari:
                 return AssemblerInstruction.machineCode(this.address, this.opcode,
                         this.regX, this.regY, this.regZ, this.argValue, 3);
-            case 7:
+            case InstructionSet.sft:
                 return AssemblerInstruction.machineCode(this.address, this.opcode,
                         this.regX, this.regY, 0, this.argValue, 2);
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 14:
-            case 15:
+            case InstructionSet.adc:
+            case InstructionSet.anc:
+            case InstructionSet.orc:
+            case InstructionSet.xoc:
+            case InstructionSet.sto:
+            case InstructionSet.loa:
                 return AssemblerInstruction.machineCode(this.address, this.opcode,
                         this.regX, this.regY, 0, this.argValue, 2);
-            case 13:
+            case InstructionSet.lch:
                 return AssemblerInstruction.machineCode(this.address, this.opcode,
                         this.regX, 0, 0, this.argValue, 1);
             // Synthetic instructions, expressed in terms of machine instructions
-            case 16:
-                return AssemblerInstruction.machineCode(this.address, 0, 0, 0, 0,
+            case InstructionSet.nop:
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.beq, 0, 0, 0,
                         this.argValue, 0);
             // Encoded as opcode 0 with both register fields 0.
-            case 17:
-                return AssemblerInstruction.machineCode(this.address, 0, 0, 0, 0,
+            case InstructionSet.brs:
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.beq, 0, 0, 0,
                         this.argValue, 2);
-            case 18:
+            case InstructionSet.ble:
                 // Same as opcode 3 with the registers swapped.
-                return AssemblerInstruction.machineCode(this.address, 3, this.regY,
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.bge, this.regY,
                         this.regX, 0, this.argValue, 2);
-            case 19:
+            case InstructionSet.bgt:
                 // Same as opcode 2 with the registers swapped.
-                return AssemblerInstruction.machineCode(this.address, 2, this.regY,
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.blt, this.regY,
                         this.regX, 0, this.argValue, 2);
-            case 20:
+            case InstructionSet.not:
                 // Encoded as opcode 11 with an argument of 255, all bits of the low byte set.
-                return AssemblerInstruction.machineCode(this.address, 11, this.regX,
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.xoc, this.regX,
                         this.regY, 0, new Word(255), 2);
-            case 21:
-                return AssemblerInstruction.machineCode(this.address, 6, this.regX, 0,
-                        this.regY, new Word(1), 3);
-            case 22:
-                return AssemblerInstruction.machineCode(this.address, 6, this.regX, 0,
-                        this.regY, new Word(0), 3);
+            case InstructionSet.neg:
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX, 0,
+                        this.regY, new Word(InstructionSet.auxSub), 3);
+            case InstructionSet.mov:
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX, 0,
+                        this.regY, new Word(InstructionSet.auxAdd), 3);
             // shift instructions
-            case 23:
+            case InstructionSet.sll:
                 if (this.regCount == 3) {
                     // Three-register shift
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(8), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxSllr), 3);
                 } else {
                     // Register plus numeric argument
                     int distance = this.argValue.getSignedValue();
                     if (distance < 0) {
                         // Negative distance, magnitude clamped to the maximum.
-                        int auxCode = 16 + (distance < -16 ? 16 :
-                                -distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        int auxCode = InstructionSet.auxSlri + (distance < -MAX_SHIFT_DISTANCE ?
+                                MAX_SHIFT_DISTANCE : -distance) - 1;
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     } else if (distance == 0) {
                         // Zero.  No shift.
-                        return AssemblerInstruction.machineCode(this.address, 6,
-                                this.regX, 0, this.regY, new Word(0), 2);
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.ari,
+                                this.regX, 0, this.regY, new Word(InstructionSet.auxAdd), 2);
                     } else {
                         // Positive distance, clamped to the maximum.
-                        int auxCode = 0 + (MAX_SHIFT_DISTANCE <
+                        int auxCode = InstructionSet.auxSlli + (MAX_SHIFT_DISTANCE <
                                 distance ? MAX_SHIFT_DISTANCE : distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     }
                 }
-            case 24:
+            case InstructionSet.slr:
                 if (this.regCount == 3) {
                     // Three-register shift
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(9), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxSlrr), 3);
                 } else {
                     // Register plus numeric argument
                     int distance = this.argValue.getSignedValue();
                     if (distance < 0) {
                         // Negative distance, magnitude clamped to the maximum.
-                        int auxCode = 0 + (distance < -16 ? 16 :
-                                -distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        int auxCode = InstructionSet.auxSlli + (distance < -MAX_SHIFT_DISTANCE ?
+                                MAX_SHIFT_DISTANCE : -distance) - 1;
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     } else if (distance == 0) {
                         // Zero.  No shift.
-                        return AssemblerInstruction.machineCode(this.address, 6,
-                                this.regX, 0, this.regY, new Word(0), 2);
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.ari,
+                                this.regX, 0, this.regY, new Word(InstructionSet.auxAdd), 2);
                     } else {
                         // Positive distance, clamped to the maximum.
-                        int auxCode = 16 + (MAX_SHIFT_DISTANCE <
+                        int auxCode = InstructionSet.auxSlri + (MAX_SHIFT_DISTANCE <
                                 distance ? MAX_SHIFT_DISTANCE : distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     }
                 }
-            case 25:
+            case InstructionSet.sal:
                 if (this.regCount == 3) {
                     // Three-register shift
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(10), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxSalr), 3);
                 } else {
                     // Register plus numeric argument
                     int distance = this.argValue.getSignedValue();
                     if (distance < 0) {
                         // Negative distance, magnitude clamped to the maximum.
-                        int auxCode = 48 + (distance < -16 ? 16 :
-                                -distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        int auxCode = InstructionSet.auxSari + (distance < -MAX_SHIFT_DISTANCE ?
+                                MAX_SHIFT_DISTANCE : -distance) - 1;
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     } else if (distance == 0) {
                         // Zero.  No shift.
-                        return AssemblerInstruction.machineCode(this.address, 6,
-                                this.regX, 0, this.regY, new Word(0), 2);
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.ari,
+                                this.regX, 0, this.regY, new Word(InstructionSet.auxAdd), 2);
                     } else {
                         // Positive distance, clamped to the maximum.
-                        int auxCode = 32 + (MAX_SHIFT_DISTANCE <
+                        int auxCode = InstructionSet.auxSali + (MAX_SHIFT_DISTANCE <
                                 distance ? MAX_SHIFT_DISTANCE : distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     }
                 }
-            case 26:
+            case InstructionSet.sar:
                 if (this.regCount == 3) {
                     // Three-register shift
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(11), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxSarr), 3);
                 } else {
                     // Register plus numeric argument
                     int distance = this.argValue.getSignedValue();
                     if (distance < 0) {
                         // Negative distance, magnitude clamped to the maximum.
-                        int auxCode = 32 + (distance < -16 ? 16 :
-                                -distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        int auxCode = InstructionSet.auxSali + (distance < -MAX_SHIFT_DISTANCE ?
+                                MAX_SHIFT_DISTANCE : -distance) - 1;
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     } else if ( distance == 0) {
                         // Zero.  No shift.
-                        return AssemblerInstruction.machineCode(this.address, 6,
-                                this.regX, 0, this.regY, new Word(0), 2);
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.ari,
+                                this.regX, 0, this.regY, new Word(InstructionSet.auxAdd), 2);
                     } else {
                         // Positive distance, clamped to the maximum.
-                        int auxCode = 48 + (MAX_SHIFT_DISTANCE <
+                        int auxCode = InstructionSet.auxSari + (MAX_SHIFT_DISTANCE <
                                 distance ? MAX_SHIFT_DISTANCE : distance) - 1;
-                        return AssemblerInstruction.machineCode(this.address, 7,
+                        return AssemblerInstruction.machineCode(this.address, InstructionSet.sft,
                                 this.regX, this.regY, 0, new Word(auxCode), 2);
                     }
                 }
             // Register plus argument, or three-register forms
-            case 27:
+            case InstructionSet.add:
                 if (this.regCount == 2) {
-                    return AssemblerInstruction.machineCode(this.address, 8, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.adc, this.regX,
                             this.regY, 0, this.argValue, 2);
                 } else {
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(0), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxAdd), 3);
                 }
-            case 28:
+            case InstructionSet.sub:
                 if (this.regCount == 2) {
                     // Register plus argument.  Recast using the negated argument.
                     Word subtrahend = new Word(0);
                     // 0 minus the argument yields its two's-complement negation, so subtracting k
                     // is encoded as adding -k.
                     subtrahend.subtract(this.argValue);
-                    return AssemblerInstruction.machineCode(this.address, 8, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.adc, this.regX,
                             this.regY, 0, subtrahend, 2);
                 } else {
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(1), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxSub), 3);
                 }
-            case 29:
+            case InstructionSet.and:
                 if (this.regCount == 2) {
-                    return AssemblerInstruction.machineCode(this.address, 9, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.anc, this.regX,
                             this.regY, 0, this.argValue, 2);
                 } else {
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(4), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxAnd), 3);
                 }
-            case 30:
+            case InstructionSet.orr:
                 if (this.regCount == 2) {
-                    return AssemblerInstruction.machineCode(this.address, 10, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.orc, this.regX,
                             this.regY, 0, this.argValue, 2);
                 } else {
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(5), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxOrr), 3);
                 }
-            case 31:
+            case InstructionSet.xor:
                 if (this.regCount == 2) {
-                    return AssemblerInstruction.machineCode(this.address, 11, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.xoc, this.regX,
                             this.regY, 0, this.argValue, 2);
                 } else {
-                    return AssemblerInstruction.machineCode(this.address, 6, this.regX,
-                            this.regY, this.regZ, new Word(6), 3);
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.ari, this.regX,
+                            this.regY, this.regZ, new Word(InstructionSet.auxXor), 3);
                 }
-            case 32:
-                return AssemblerInstruction.machineCode(this.address, 4, 0, this.regX, 0,
-                        new Word(0), 2);
-            case 33:
+            case InstructionSet.jmp:
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.cal, 0,
+                        this.regX, 0, new Word(0), 2);
+            case InstructionSet.psh:
                 // specialHandling 1 marks the first instruction of the pair; the copy built by the
                 // second constructor has 0 and takes the other branch.
                 if (this.specialHandling == 1) {
-                    return AssemblerInstruction.machineCode(this.address, 14, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.sto, this.regX,
                             1, 0, new Word(0), 2);
                 } else {
-                    return AssemblerInstruction.machineCode(this.address, 8, 1, 1, 0,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.adc, 1, 1, 0,
                             new Word(-2), 2);
                 }
-            case 34:
+            case InstructionSet.pop:
                 if (this.specialHandling == 1) {
-                    return AssemblerInstruction.machineCode(this.address, 8, 1, 1, 0,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.adc, 1, 1, 0,
                             new Word(2), 2);
                 } else {
-                    return AssemblerInstruction.machineCode(this.address, 15, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.loa, this.regX,
                             1, 0, new Word(0), 2);
                 }
-            case 35:
+            case InstructionSet.lcw:
                 if (this.specialHandling != 0) {
                     // Use the low byte of the argument, as a signed byte.
                     int lowbyte = this.argValue.getLowByte();
                     // Maps an unsigned low byte at or above Word.SBYTETOP to a negative value.
                     lowbyte = Word.SBYTETOP <= lowbyte ? lowbyte - Word.UBYTETOP : lowbyte;
-                    return AssemblerInstruction.machineCode(this.address, 8, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.adc, this.regX,
                             0, 0, new Word(lowbyte), 2);
                 } else {
                     // Second instruction of the sequence: use the high byte.
                     int highbyte = this.argValue.getHighByte();
                     // Second instruction loads the high byte with opcode 13, which fixUp requires
                     // to be an unsigned byte.
-                    return AssemblerInstruction.machineCode(this.address, 13, this.regX,
+                    return AssemblerInstruction.machineCode(this.address, InstructionSet.lch, this.regX,
                             0, 0, new Word(highbyte), 1);
                 }
             default:
                 // Passes a null argument; machineCode dereferences it, so this fallback throws
                 // rather than returning a code.
-                return AssemblerInstruction.machineCode(this.address, 38, 0, 0, 0, null,
+                return AssemblerInstruction.machineCode(this.address, InstructionSet.ill, 0, 0, 0, null,
                         0);
         }
     }
@@ -1092,95 +1127,95 @@ public class AssemblerInstruction {
         // Verify that the argument is within the range allowed for the op code.
         int argInt = this.argValue.getUnsignedValue();
         switch (this.opcode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 14:
-            case 15:
-            case 17:
-            case 18:
-            case 19:
+            case InstructionSet.beq:
+            case InstructionSet.bne:
+            case InstructionSet.blt:
+            case InstructionSet.bge:
+            case InstructionSet.adc:
+            case InstructionSet.anc:
+            case InstructionSet.orc:
+            case InstructionSet.xoc:
+            case InstructionSet.sto:
+            case InstructionSet.loa:
+            case InstructionSet.brs:
+            case InstructionSet.ble:
+            case InstructionSet.bgt:
                 if (!this.argValue.isSingleSignedByte()) {
-                    throw new AssemblerException(13, InstructionSet.opcodes[this.opcode],
-                            this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_OUT_OF_RANGE,
+                            InstructionSet.opcodes[this.opcode], this.lineNumber);
                 }
                 break;
-            case 4:
-            case 16:
-            case 20:
-            case 21:
-            case 22:
-            case 32:
-            case 33:
-            case 34:
+            case InstructionSet.cal:
+            case InstructionSet.nop:
+            case InstructionSet.not:
+            case InstructionSet.neg:
+            case InstructionSet.mov:
+            case InstructionSet.jmp:
+            case InstructionSet.psh:
+            case InstructionSet.pop:
                 break;
-            case 5:
-            case 7:
+            case InstructionSet.hlt:
+            case InstructionSet.sft:
                 // Must fit in the auxiliary code field.
                 if (argInt < 0 || AUXCODE_HIGH < argInt) {
-                    throw new AssemblerException(13, InstructionSet.opcodes[this.opcode],
-                            this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_OUT_OF_RANGE,
+                            InstructionSet.opcodes[this.opcode], this.lineNumber);
                 }
                 break;
-            case 6:
+            case InstructionSet.ari:
                 // Only these aux codes are accepted, the same values realCode passes to opcode 6.
                 switch (argInt) {
-                    case 0:
-                    case 1:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 8:
-                    case 9:
-                    case 10:
-                    case 11:
+                    case InstructionSet.auxAdd:
+                    case InstructionSet.auxSub:
+                    case InstructionSet.auxAnd:
+                    case InstructionSet.auxOrr:
+                    case InstructionSet.auxXor:
+                    case InstructionSet.auxSllr:
+                    case InstructionSet.auxSlrr:
+                    case InstructionSet.auxSalr:
+                    case InstructionSet.auxSarr:
                         break;
                     default:
-                        throw new AssemblerException(13,
+                        throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_OUT_OF_RANGE,
                                 InstructionSet.opcodes[this.opcode], this.lineNumber);
                 }
                 break;
-            case 13:
+            case InstructionSet.lch:
                 if (!this.argValue.isSingleUnsignedByte()) {
-                    throw new AssemblerException(13, InstructionSet.opcodes[this.opcode],
-                            this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_OUT_OF_RANGE,
+                            InstructionSet.opcodes[this.opcode], this.lineNumber);
                 }
                 break;
-            case 23:
-            case 24:
-            case 25:
-            case 26:
+            case InstructionSet.sll:
+            case InstructionSet.slr:
+            case InstructionSet.sal:
+            case InstructionSet.sar:
                 // Shift distance, read as signed: a negative one shifts the other way.
                 if (MAX_SHIFT_DISTANCE < Math.abs(this.argValue.getSignedValue())) {
-                    throw new AssemblerException(13, InstructionSet.opcodes[this.opcode],
-                            this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_OUT_OF_RANGE,
+                            InstructionSet.opcodes[this.opcode], this.lineNumber);
                 }
                 break;
-            case 27:
-            case 28:
-            case 29:
-            case 30:
-            case 31:
+            case InstructionSet.add:
+            case InstructionSet.sub:
+            case InstructionSet.and:
+            case InstructionSet.orr:
+            case InstructionSet.xor:
                 if (!this.argValue.isSingleSignedByte()) {
-                    throw new AssemblerException(13, InstructionSet.opcodes[this.opcode],
-                            this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_OUT_OF_RANGE,
+                            InstructionSet.opcodes[this.opcode], this.lineNumber);
                 }
                 break;
-            case 35:
+            case InstructionSet.lcw:
                 // Full word value.
                 if (argInt < 0 || Word.UWORDTOP <= argInt) {
-                    throw new AssemblerException(13, InstructionSet.opcodes[this.opcode],
-                            this.lineNumber);
+                    throw new AssemblerException(AssemblerException.PARSE_ARGUMENT_OUT_OF_RANGE,
+                            InstructionSet.opcodes[this.opcode], this.lineNumber);
                 }
                 break;
             default:
                 // Not an op code that can be fixed up.
-                throw new AssemblerException(17, null,
+                throw new AssemblerException(AssemblerException.PARSE_FIXUP_ERROR, null,
                         this.lineNumber);
         }
     }
@@ -1216,8 +1251,8 @@ public class AssemblerInstruction {
      */
     public boolean isDirective() {
         switch (this.opcode) {
-            case 36:
-            case 37:
+            case InstructionSet.dat:
+            case InstructionSet.inc:
                 return true;
             default:
                 return false;
@@ -1232,7 +1267,7 @@ public class AssemblerInstruction {
      */
     public boolean isExecutable() {
         // Opcodes 0-35 produce code; 36 and 37 are directives and 39 marks an empty line.
-        if (this.opcode >= 0 && this.opcode < 36) {
+        if (this.opcode >= 0 && this.opcode < InstructionSet.dat) {
             return true;
         }
         return false;
@@ -1246,8 +1281,8 @@ public class AssemblerInstruction {
      */
     public boolean isSynthetic() {
         // Opcodes 16 through 35 are synthetic and are encoded in realCode by way of other opcodes.
-        if (15 < this.opcode &&
-                this.opcode < 36) {
+        if (InstructionSet.nop <= this.opcode &&
+                this.opcode < InstructionSet.dat) {
             return true;
         }
         return false;
@@ -1261,13 +1296,13 @@ public class AssemblerInstruction {
      */
     public boolean isBranch() {
         switch(this.opcode) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 17:
-            case 18:
-            case 19:
+            case InstructionSet.beq:
+            case InstructionSet.bne:
+            case InstructionSet.blt:
+            case InstructionSet.bge:
+            case InstructionSet.brs:
+            case InstructionSet.ble:
+            case InstructionSet.bgt:
                 return true;
             default:
                 return false;
@@ -1280,7 +1315,7 @@ public class AssemblerInstruction {
      * @return true if this instruction is not an empty instruction, and false if it is.
      */
     public boolean isNonEmpty() {
-        if (this.opcode != 39) {
+        if (this.opcode != InstructionSet.empty) {
             return true;
         }
         return false;
