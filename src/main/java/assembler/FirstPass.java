@@ -78,7 +78,8 @@ public class FirstPass {
                 // Labels must begin with a lowercase letter; a duplicate label fails inside
                 // table.insert.
                 if (!Character.isLowerCase(label.charAt(0))) {
-                    throw new AssemblerException(18, label, lineNumber);
+                    throw new AssemblerException(AssemblerException.FIRST_PASS_ILLEGAL_LABEL,
+                            label, lineNumber);
                 }
                 // A copy is stored because position keeps advancing as lines are read.
                 table.insert(label, new Word(position)); 
@@ -103,11 +104,13 @@ public class FirstPass {
                 if (inst.isExecutable()) {
                 	// Code after the first DAT is rejected; data and directives may follow.
                 	state = STATE_ERROR;
-                    throw new AssemblerException(19, null, lineNumber);
+                    throw new AssemblerException(AssemblerException.FIRST_PASS_DATA_MISPLACED,
+                            null, lineNumber);
                 }
                 break;
             default:
-                throw new AssemblerException(25, null, lineNumber);
+                throw new AssemblerException(AssemblerException.FIRST_PASS_INTERNAL_STATE_ERROR,
+                        null, lineNumber);
             }
             if (inst.isNonEmpty()) {
                 switch(inst.getOpcode()) {
@@ -119,7 +122,8 @@ public class FirstPass {
                     if (dist >= 0) {
                         position.add(new Word(dist));
                     } else {
-                        throw new AssemblerException(20, null, lineNumber);
+                        throw new AssemblerException(AssemblerException.FIRST_PASS_BAD_DAT_ARGUMENT,
+                                null, lineNumber);
                     }
                     break;
                 case InstructionSet.inc:
@@ -144,7 +148,7 @@ public class FirstPass {
         }
         // A source with no executable instruction has no entry point.
         if (entrypoint == null) {
-            throw new AssemblerException(21, null, 0);
+            throw new AssemblerException(AssemblerException.FIRST_PASS_NO_EXECUTABLE_CODE, null, 0);
         }
         return entrypoint;
     }
@@ -188,14 +192,14 @@ public class FirstPass {
      */
     private void pushLibrary(String libName) throws AssemblerException {
     	if (libName == null) {
-    		throw new AssemblerException(22, null, lineNumber);
+    		throw new AssemblerException(AssemblerException.FIRST_PASS_NO_LIBRARY_FILE, null, lineNumber);
     	}
     	String fullLibName = libName + ".a52";
     	File libFile = null;
     	scannerStackTop++;
     	// The top index is raised before the check, so reaching the depth limit is an error.
     	if (LIBRARY_DEPTH_LIMIT <= scannerStackTop) {
-    		throw new AssemblerException(24, null, 0);
+    		throw new AssemblerException(AssemblerException.FIRST_PASS_LIBRARY_DEPTH_EXCEEDED, null, 0);
     	}
     	if (manager != null) {
     		libFile = new File(manager.getSourceDirectory() + fullLibName);
@@ -208,7 +212,7 @@ public class FirstPass {
     		// The top index is lowered again when the file is missing, so the stack is unchanged
     		// when the error is raised.
     		scannerStackTop--;
-    		throw new AssemblerException(23, fullLibName, lineNumber);
+    		throw new AssemblerException(AssemblerException.FIRST_PASS_LIBRARY_NOT_FOUND, fullLibName, lineNumber);
     	}
     	if (manager != null) {
     		manager.addLibraryFile(libFile);

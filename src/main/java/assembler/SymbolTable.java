@@ -19,7 +19,7 @@ public class SymbolTable extends Hashtable<String, Word> {
 	public void insert(String key, Word value) throws AssemblerException {
 		Word currentValue = get(key);
 		if (currentValue != null) {
-			throw new AssemblerException(26, key, 0);
+			throw new AssemblerException(AssemblerException.SYMBOL_TABLE_DUPLICATE, key, 0);
 		}
 		put(key, value);
 	}
@@ -27,7 +27,7 @@ public class SymbolTable extends Hashtable<String, Word> {
 	public Word find(String key) throws AssemblerException {
 		Word currentValue = get(key);
 		if (currentValue == null) {
-			throw new AssemblerException(27, key, 0);
+			throw new AssemblerException(AssemblerException.SYMBOL_TABLE_NOTFOUND, key, 0);
 		}
 		// Returns a copy, so callers may change it without altering the table.
 		return new Word(currentValue);
