@@ -160,12 +160,12 @@ public class MachineStatus {
 			int stepCount, Word ic)
 	{
 		// States 0 to 4 have fixed messages that take no arguments.
-		if (state >= 0 && state < 5)
+		if (state >= STATE_NO_PROGRAM && state < STATE_HALTED)
 		{
 			// various waiting states
 			return NORMAL_MESSAGES[state];
 		}
-		if (state == 5)
+		if (state == STATE_HALTED)
 		{
 			// halted normally or with exit code
 			return formatMessage(NORMAL_MESSAGES[(errorCode == 0) ? state : (state + 1)],

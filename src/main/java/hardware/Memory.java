@@ -19,7 +19,7 @@ public class Memory   {
   /**
    * Machine-code description given to every zeroed word.
    */
-  private String NOP_STRING = InstructionSet.opcodes[16];
+  private String NOP_STRING = InstructionSet.opcodes[InstructionSet.nop];
 
   /** Bounds on the size (in bytes) of memory. */
   public static final int MIN_MEMORY_SIZE = 64;
@@ -51,7 +51,8 @@ public class Memory   {
    */
   public Memory(int newsize, IO newio) throws MachineException {
     // Rejected before any field is set; sizes run from 64 to 65536 bytes inclusive.
-    if (newsize < MIN_MEMORY_SIZE || MAX_MEMORY_SIZE < newsize) throw new MachineException(7, 7);
+    if (newsize < MIN_MEMORY_SIZE || MAX_MEMORY_SIZE < newsize) throw new MachineException(
+        MachineStatus.STATE_UNRECOVERABLE_ERROR, MachineStatus.MEMORY_ERROR_ILLEGAL_SIZE);
     this.io = newio;
     size = newsize;
     // Odd sizes round down, so 101 gives 100 bytes and 50 words.
@@ -121,7 +122,8 @@ public class Memory   {
       result.setHighByte(highByte);
       return result;
     }
-    throw new MachineException(6, 4);
+    throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+        MachineStatus.MEMORY_ERROR_BAD_ADDRESS);
   }
 
 
@@ -179,7 +181,8 @@ public class Memory   {
         notifyListeners(addr);
       }
     } else {
-      throw new MachineException(6, 4);
+      throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+          MachineStatus.MEMORY_ERROR_BAD_ADDRESS);
     }
   }
 
@@ -204,7 +207,8 @@ public class Memory   {
    */
   public void resize(int newsize) throws MachineException {
     if (newsize < MIN_MEMORY_SIZE || MAX_MEMORY_SIZE < newsize) {
-      throw new MachineException(7, 7);
+      throw new MachineException(MachineStatus.STATE_UNRECOVERABLE_ERROR,
+          MachineStatus.MEMORY_ERROR_ILLEGAL_SIZE);
     }
     int oldRows = halfsize;
     size = newsize;

@@ -45,13 +45,15 @@ public class TerminalIO implements IO {
      inString = input.nextLine();
     } catch (NoSuchElementException e) { 
       // End of input and unparsable text raise different codes, so callers can tell them apart.
-      throw new MachineException(6, 6);  // End of input reached
+      throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+          MachineStatus.MEMORY_ERROR_NO_INPUT);  // End of input reached
     }
     try {
       Word result = Word.parseSignedString(inString);
       return result;
     } catch (NumberFormatException e) {
-      throw new MachineException(6, 5);
+      throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+          MachineStatus.MEMORY_ERROR_BAD_INPUT);
     }
   }
 

@@ -21,7 +21,8 @@ public class TerminalIONoInput extends TerminalIO {
 
   public Word get() throws MachineException {
     // Uses the end-of-input code, so a read from address 0 ends the run as if input had run out.
-    throw new MachineException(6, 6);
+    throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+        MachineStatus.MEMORY_ERROR_NO_INPUT);
   }
 
 }

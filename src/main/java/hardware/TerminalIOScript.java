@@ -32,13 +32,15 @@ public class TerminalIOScript extends TerminalIO {
       // error.
       inString = input.nextLine();
     } catch (NoSuchElementException e) { 
-      throw new MachineException(6, 6);  // End of input reached
+      throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+          MachineStatus.MEMORY_ERROR_NO_INPUT);  // End of input reached
     }
     try {
       Word result = Word.parseSignedString(inString);
       return result;
     } catch (NumberFormatException e) {
-      throw new MachineException(6, 5);
+      throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+          MachineStatus.MEMORY_ERROR_BAD_INPUT);
     }
   }
 

@@ -4,6 +4,7 @@ import common.IO;
 import common.Word;
 
 import hardware.MachineException;
+import hardware.MachineStatus;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -106,7 +107,8 @@ public class TextConsoleIO extends JScrollPane implements IO {
         } catch (NumberFormatException e) {
             // A parse failure becomes a machine error; the finally block still restores the
             // read-only state.
-            throw new MachineException(6, 5);
+            throw new MachineException(MachineStatus.STATE_RECOVERABLE_ERROR,
+                    MachineStatus.MEMORY_ERROR_BAD_INPUT);
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
