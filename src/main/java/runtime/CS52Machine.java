@@ -89,7 +89,7 @@ public class CS52Machine {
                                     int memSize, Scanner inPipe) {
     TerminalIO io = null;
     Memory mem = null;
-    int state = 2;  // the running state
+    int state = MachineStatus.STATE_RUNNING;
     Registers reg = new Registers();
     Machine mach = null;
 
@@ -134,10 +134,10 @@ public class CS52Machine {
     state = mach.load(scanner);
     scanner.close();
     // A loaded program starts running; a loader error goes straight to the final status.
-    if (state == MachineStatus.STATE_READY) state = 2;
+    if (state == MachineStatus.STATE_READY) state = MachineStatus.STATE_RUNNING;
 
     // There is no step limit; the loop ends only when step returns a state other than running.
-    while (state == 2) {
+    while (state == MachineStatus.STATE_RUNNING) {
       state = mach.step(false);
     }
     // The final status goes out through the memory's console device.
@@ -187,18 +187,18 @@ public class CS52Machine {
     // Mode 0 assembles to the object file, 1 simulates, 2 assembles and simulates through a pipe,
     // and 3 starts the visual machine; anything else prints usage.
     switch (options.getMode()) {
-    case 0:
+    case OptionsParser.MODE_ASSEMBLER:
       doAssembly(options.getProgramName(), null, options.getFilterState());
       break;
-    case 1: 
+    case OptionsParser.MODE_SIMULATOR: 
       doSimulator(options.getProgramName(), options.getScriptName(), 
                   options.getMemorySize(), null);
       break;
-    case 2: 
+    case OptionsParser.MODE_PIPE: 
       doPipe(options.getProgramName(), options.getScriptName(), 
              options.getMemorySize(), options.getFilterState());
       break;
-    case 3:
+    case OptionsParser.MODE_VISUAL:
       VisualStarter.doVisual(options.getMemorySize());
       break;
     default: 

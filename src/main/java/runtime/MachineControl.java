@@ -65,7 +65,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
       theProgram = null;
       currentDirectory = new File(System.getProperty("user.dir"));
       sleeper = new Sleeper();
-      state = 0;
+      state = MachineStatus.STATE_NO_PROGRAM;
       console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
       previousMessage = null;
       assemblyManager = new AssemblyManager();
@@ -85,14 +85,14 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
          public void action() {
             // Enter state 2 and show it before the first step, so the status is current while the
             // loop runs.
-            state = 2;
+            state = MachineStatus.STATE_RUNNING;
 
             console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
 
             state = machine.step(false);
 
             // keep stepping until another action is queued or the machine leaves state 2
-            while (isEmpty() && state == 2) {
+            while (isEmpty() && state == MachineStatus.STATE_RUNNING) {
                // The nap ends early when enqueue wakes the sleeper, so a queued command does not
                // wait out the delay.
                sleeper.sleep();
@@ -101,7 +101,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
 
             // Leaving the loop with state still 2 means a command is queued. That command sets the
             // status, as Stop does by moving to state 3.
-            if (state != 2) {
+            if (state != MachineStatus.STATE_RUNNING) {
                console.setStatusMessage(MachineStatus.message(state, machine.getErrorCode(),
                      machine.getStepCount(), machine.getIC()));
             }
@@ -115,8 +115,8 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
 
             // A single step that leaves the machine in state 2 is shown as state 3, so the
             // controller never rests in state 2 after Step.
-            if (state == 2) {
-               state = 3;
+            if (state == MachineStatus.STATE_RUNNING) {
+               state = MachineStatus.STATE_PAUSED;
             }
 
             console.setStatusMessage(MachineStatus.message(state, machine.getErrorCode(),
@@ -132,28 +132,29 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
             // Result 0 clears the machine and 1 only resets it. Result 2 loads the existing object
             // file, and 3 assembles first and then loads. Any other value changes nothing.
             switch (assemblyManager.getAction(theProgram)) {
-               case 0:
+               case AssemblyManager.NO_FILES:
                   machine.clear();
 
-                  state = 7;
+                  state = MachineStatus.STATE_UNRECOVERABLE_ERROR;
 
-                  console.setStatusMessage(MachineStatus.message(state, 10, 0, wordZero));
+                  console.setStatusMessage(MachineStatus.message(state,
+                        MachineStatus.LOADER_ERROR_FILE_NOT_FOUND, 0, wordZero));
 
                   return;
-               case 1:
+               case AssemblyManager.RESET:
                   machine.reset();
 
-                  state = 1;
+                  state = MachineStatus.STATE_READY;
 
                   console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
 
                   return;
-               case 2:
+               case AssemblyManager.RELOAD:
                   break;
-               case 3:
+               case AssemblyManager.ASSEMBLE:
                   machine.clear();
 
-                  state = 4;
+                  state = MachineStatus.STATE_ASSEMBLING;
 
                   console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
 
@@ -162,7 +163,8 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
                   } catch (AssemblerException e) {
                      // Recoverable assembler errors give state 6, where Back is still allowed; the
                      // rest give state 7.
-                     state = e.isRecoverable() ? 6 : 7;
+                     state = e.isRecoverable() ? MachineStatus.STATE_RECOVERABLE_ERROR
+                           : MachineStatus.STATE_UNRECOVERABLE_ERROR;
 
                      console.setStatusMessage(e.getMessage());
 
@@ -178,9 +180,10 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
                // The state returned by the load becomes the controller state.
                state = machine.load(new Scanner(assemblyManager.getObjectFile()));
             } catch (FileNotFoundException e) {
-               state = 7;
+               state = MachineStatus.STATE_UNRECOVERABLE_ERROR;
 
-               console.setStatusMessage(MachineStatus.message(state, 10, 0, wordZero));
+               console.setStatusMessage(MachineStatus.message(state,
+                     MachineStatus.LOADER_ERROR_FILE_NOT_FOUND, 0, wordZero));
 
                return;
             }
@@ -244,21 +247,22 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
 
             // Unlike reset, any nonzero getAction result assembles again, and every assembler
             // error ends in state 7.
-            if (assemblyManager.getAction(theProgram) == 0) {
+            if (assemblyManager.getAction(theProgram) == AssemblyManager.NO_FILES) {
                machine.clear();
 
-               state = 7;
+               state = MachineStatus.STATE_UNRECOVERABLE_ERROR;
 
-               console.setStatusMessage(MachineStatus.message(state, 10, 0, wordZero));
+               console.setStatusMessage(MachineStatus.message(state,
+                     MachineStatus.LOADER_ERROR_FILE_NOT_FOUND, 0, wordZero));
             } else {
-               state = 4;
+               state = MachineStatus.STATE_ASSEMBLING;
 
                console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
 
                try {
                   Assembler.assemble(assemblyManager);
                } catch (AssemblerException e) {
-                  state = 7;
+                  state = MachineStatus.STATE_UNRECOVERABLE_ERROR;
 
                   console.setStatusMessage(e.getMessage());
 
@@ -268,9 +272,10 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
                try {
                   state = machine.load(new Scanner(assemblyManager.getObjectFile()));
                } catch (FileNotFoundException e) {
-                  state = 7;
+                  state = MachineStatus.STATE_UNRECOVERABLE_ERROR;
 
-                  console.setStatusMessage(MachineStatus.message(state, 10, 0, wordZero));
+                  console.setStatusMessage(MachineStatus.message(state,
+                        MachineStatus.LOADER_ERROR_FILE_NOT_FOUND, 0, wordZero));
 
                   return;
                }
@@ -297,18 +302,18 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
 
       for (i = 0; i < 8; i++) {
          // Reset is refused in states 0 and 7.
-         if (i != 0 && i != 7) {
+         if (i != MachineStatus.STATE_NO_PROGRAM && i != MachineStatus.STATE_UNRECOVERABLE_ERROR) {
             tasks[i][ACTION_RESET] = resetTask;
          }
       }
 
       // Run and Step are allowed in states 1, 2, 3 and 5.
-      tasks[1][ACTION_RUN] = runTask;
-      tasks[3][ACTION_RUN] = runTask;
-      tasks[2][ACTION_RUN] = runTask;
+      tasks[MachineStatus.STATE_READY][ACTION_RUN] = runTask;
+      tasks[MachineStatus.STATE_PAUSED][ACTION_RUN] = runTask;
+      tasks[MachineStatus.STATE_RUNNING][ACTION_RUN] = runTask;
 
       // from state 5, reset the machine before running again
-      tasks[5][ACTION_RUN] = new MachineControlAction() {
+      tasks[MachineStatus.STATE_HALTED][ACTION_RUN] = new MachineControlAction() {
          @Override
          public void action() {
             ioSystem.clear();
@@ -317,18 +322,18 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
          }
       };
 
-      tasks[1][ACTION_STEP] = stepTask;
-      tasks[3][ACTION_STEP] = stepTask;
-      tasks[2][ACTION_STEP] = stepTask;
+      tasks[MachineStatus.STATE_READY][ACTION_STEP] = stepTask;
+      tasks[MachineStatus.STATE_PAUSED][ACTION_STEP] = stepTask;
+      tasks[MachineStatus.STATE_RUNNING][ACTION_STEP] = stepTask;
 
       // from state 5, stepping only resets the machine
-      tasks[5][ACTION_STEP] = new MachineControlAction() {
+      tasks[MachineStatus.STATE_HALTED][ACTION_STEP] = new MachineControlAction() {
          @Override
          public void action() {
             ioSystem.clear();
             machine.reset();
 
-            state = 1;
+            state = MachineStatus.STATE_READY;
 
             console.setStatusMessage(MachineStatus.message(state, machine.getErrorCode(),
                   machine.getStepCount(), machine.getIC()));
@@ -337,10 +342,10 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
 
       // Stop applies only in state 2. It needs no machine call, because queueing it already ends
       // the run loop.
-      tasks[2][ACTION_STOP] = new MachineControlAction() {
+      tasks[MachineStatus.STATE_RUNNING][ACTION_STOP] = new MachineControlAction() {
          @Override
          public void action() {
-            state = 3;
+            state = MachineStatus.STATE_PAUSED;
 
             console.setStatusMessage(MachineStatus.message(state, machine.getErrorCode(),
                   machine.getStepCount(), machine.getIC()));
@@ -348,10 +353,10 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
       };
 
       // Back is allowed in states 2, 3, 5 and 6.
-      tasks[3][ACTION_BACKSTEP] = backstepTask;
-      tasks[2][ACTION_BACKSTEP] = backstepTask;
-      tasks[5][ACTION_BACKSTEP] = backstepTask;
-      tasks[6][ACTION_BACKSTEP] = backstepTask;
+      tasks[MachineStatus.STATE_PAUSED][ACTION_BACKSTEP] = backstepTask;
+      tasks[MachineStatus.STATE_RUNNING][ACTION_BACKSTEP] = backstepTask;
+      tasks[MachineStatus.STATE_HALTED][ACTION_BACKSTEP] = backstepTask;
+      tasks[MachineStatus.STATE_RECOVERABLE_ERROR][ACTION_BACKSTEP] = backstepTask;
 
       tasks[0][ACTION_ASSEMBLY_VIEW] = new MachineControlAction() {
          @Override
@@ -378,7 +383,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
 
       for (i = 0; i < 8; i++) {
          // Forced assembly is refused only in state 0.
-         if (i != 0) {
+         if (i != MachineStatus.STATE_NO_PROGRAM) {
             tasks[i][ACTION_FORCE_ASSEMBLY] = forceTask;
          }
       }
@@ -395,7 +400,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
 
             assemblyManager.clear();
 
-            state = 0;
+            state = MachineStatus.STATE_NO_PROGRAM;
 
             console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
          }
@@ -421,7 +426,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
             try {
                sizer.carryout(machine);
 
-               state = 0;
+               state = MachineStatus.STATE_NO_PROGRAM;
 
                console.setStatusMessage(MachineStatus.message(state, 0, 0, wordZero));
             } catch (MachineException e) {
@@ -516,7 +521,7 @@ public class MachineControl extends SimpleIntegerQueue implements ActionListener
    public void ioWaitBegin() {
       previousMessage = console.getStatusMessage();
 
-      console.setStatusMessage("CS52 is waiting for input.");
+      console.setStatusMessage(MachineStatus.MESSAGE_IO_WAIT);
    }
 
 

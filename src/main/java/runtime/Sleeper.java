@@ -71,7 +71,7 @@ public class Sleeper implements ChangeListener {
 
       // Only a settled slider changes the delay.
       if (!source.getValueIsAdjusting()) {
-         int index = (int) source.getValue();
+         int index = source.getValue();
          naptimeMilli = SLEEP_MILLI[index];
       }
    }
