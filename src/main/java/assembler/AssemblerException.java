@@ -156,7 +156,7 @@ public class AssemblerException extends Exception {
 		if (errorCode >= 0 && errorCode < messages.length) {
 			// With a null string, a message that uses argument 1 shows "null", as in the
 			// duplicate-label or library messages.
-			formatter.format(new StringBuilder(messagePrefix).append(messages[errorCode]).toString(), s, line);
+			formatter.format(messagePrefix + messages[errorCode], s, line);
 		} else {
 			formatter.format(UNKNOWN_ERROR, s, line);
 		}

@@ -580,9 +580,8 @@ public class AssemblerInstruction {
             char ch = Character.toLowerCase(source.charAt(pos));
             // The offending character is reported already lower-cased.
             if (!goodChar(ch)) {
-                StringBuilder st = new StringBuilder().append(ch);
                 throw new AssemblerException(AssemblerException.PARSE_ILLEGAL_CHARACTER,
-                        st.toString(), lineNumber);
+                        String.valueOf(ch), lineNumber);
             }
             if (Character.isWhitespace(ch)) {
                 // Whitespace, so terminate a token, if we're in one
@@ -721,7 +720,7 @@ public class AssemblerInstruction {
     protected static String assemblyCode(Word address, int opcode, int regX, int regY,
             int regZ, Word argValue, int regCount) throws AssemblerException {
         // Start with a colon followed by the operation name.
-        StringBuilder result = new StringBuilder(new StringBuilder(":").append(InstructionSet.opcodes[opcode]).toString());
+        StringBuilder result = new StringBuilder(":").append(InstructionSet.opcodes[opcode]);
         // Append register names by index as needed.
         if (1 <= regCount) {
             result.append(AssemblerInstruction.regAbbr[regX]);

@@ -369,7 +369,7 @@ public class Word {
 	private void shiftLogical(int distance) {
 		// Distances of 16 or more in either direction clear the word, because Java shifts an int
 		// by its distance modulo 32.
-		if (distance > -16 && 16 > distance) {
+		if (distance > -BITS && BITS > distance) {
 			if (distance < 0) value >>>= -distance;
 			else if (distance > 0) value = (value << distance) & WORDMASK;
 		} else {
@@ -386,10 +386,10 @@ public class Word {
  */
 	private void shiftArithmetic(int distance) {
 		int signbit = value & SIGNBITMASK;
-		if (distance <= -16) {
+		if (distance <= -BITS) {
 			// A right shift by 16 or more leaves all bits equal to the sign bit: 0 or 0xffff.
-			value = (signbit == 0) ? 0 : UWORDTOP - 1;
-		} else if (16 <= distance) {
+			value = (signbit == 0) ? 0 : WORDMASK;
+		} else if (BITS <= distance) {
 			value = 0;
 		} else if (distance < 0) {
 			if (signbit == 0) {

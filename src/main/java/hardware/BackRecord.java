@@ -121,16 +121,11 @@ class BackRecord {
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder("BackRecord:");
-        result.append(new StringBuilder(" ic:")
-                .append(previousIC).toString());
-        result.append(new StringBuilder(" reg:")
-                .append(registerModified).toString());
-        result.append(new StringBuilder(" addr:")
-                .append(addressModified).toString());
-        result.append(new StringBuilder(" prev:")
-                .append(previousValue).toString());
-        result.append(new StringBuilder(" cons:")
-                .append(consolePosition).toString());
+        result.append(" ic:").append(previousIC);
+        result.append(" reg:").append(registerModified);
+        result.append(" addr:").append(addressModified);
+        result.append(" prev:").append(previousValue);
+        result.append(" cons:").append(consolePosition);
         return result.toString();
     }
 }
