@@ -454,7 +454,7 @@ public class Machine {
    public int load(Scanner program)
    {
       // the first line holds the starting address
-      String line = program.nextLine();
+      String line = program.hasNextLine() ? program.nextLine() : "";
       AnnotatedInstruction fullInstruction = null;
       try
       {

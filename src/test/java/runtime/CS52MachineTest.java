@@ -183,5 +183,9 @@ class CS52MachineTest {
       write("bad.m52", "zzzz\n1234\n");
       run("5\n", "-r", "bad.m52");
       assertEquals("Error in machine code file.\n", out);
+
+      write("empty.m52", "");
+      run("5\n", "-r", "empty.m52");
+      assertEquals("Error in machine code file.\n", out);
    }
 }
